@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
 import net.fabricmc.api.ModInitializer;
 import org.junit.jupiter.api.Test;
 
-class PelraNiaTest {
+final class PelraNiaTest {
     @Test
     void modJsonNamesTheEntrypointThatLogsOnInitialize() throws Exception {
         String json;

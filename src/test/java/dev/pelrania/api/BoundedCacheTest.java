@@ -8,7 +8,7 @@ import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.jupiter.api.Test;
 
-class BoundedCacheTest {
+final class BoundedCacheTest {
     @Test
     void computesOnceThenReuses() {
         BoundedCache<String, Integer> cache = new BoundedCache<>(4);

@@ -7,7 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.time.Duration;
 import org.junit.jupiter.api.Test;
 
-class RateGateTest {
+final class RateGateTest {
     @Test
     void runsOncePerIntervalUntilReset() {
         RateGate gate = new RateGate(Duration.ofHours(1));

@@ -7,7 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import org.junit.jupiter.api.Test;
 
-class ReusablePoolTest {
+final class ReusablePoolTest {
     private static ReusablePool<StringBuilder> pool(int maximumStored) {
         return new ReusablePool<>(maximumStored, StringBuilder::new, sb -> sb.setLength(0));
     }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
-class WorkBudgetQueueTest {
+final class WorkBudgetQueueTest {
     @Test
     void drainsInOrderWithinBudget() {
         WorkBudgetQueue queue = new WorkBudgetQueue();
