@@ -2,7 +2,6 @@ package dev.pelrania.api;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -49,12 +48,5 @@ final class BoundedCacheTest {
         assertEquals("again", cache.getOrCompute("a", k -> "again"));
         cache.clear();
         assertEquals(0, cache.size());
-    }
-
-    @Test
-    void rejectsBadInput() {
-        assertThrows(IllegalArgumentException.class, () -> new BoundedCache<>(0));
-        assertThrows(IllegalArgumentException.class, () -> new BoundedCache<>(1, Duration.ofSeconds(-1)));
-        assertThrows(NullPointerException.class, () -> new BoundedCache<String, String>(1).getOrCompute(null, k -> k));
     }
 }

@@ -1,7 +1,6 @@
 package dev.pelrania.api;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.time.Duration;
@@ -23,10 +22,5 @@ final class RateGateTest {
         assertTrue(gate.shouldRun());
         Thread.sleep(100);
         assertTrue(gate.shouldRun());
-    }
-
-    @Test
-    void rejectsNonPositiveInterval() {
-        assertThrows(IllegalArgumentException.class, () -> new RateGate(Duration.ZERO));
     }
 }

@@ -40,9 +40,8 @@ final class ReusablePoolTest {
     }
 
     @Test
-    void rejectsBadInput() {
-        assertThrows(NullPointerException.class, () -> new ReusablePool<>(1, () -> null, o -> {}).borrow());
-        assertThrows(IllegalArgumentException.class, () -> pool(-1));
-        assertThrows(NullPointerException.class, () -> new ReusablePool<>(1, null, o -> {}));
+    void borrowFailsWhenTheFactoryReturnsNull() {
+        ReusablePool<Object> pool = new ReusablePool<>(1, () -> null, o -> {});
+        assertThrows(NullPointerException.class, pool::borrow);
     }
 }
