@@ -35,10 +35,10 @@ public final class ReusablePool<T> {
         return Objects.requireNonNull(factory.get(), "factory returned null");
     }
 
-    public void release(T value) {
-        Objects.requireNonNull(value, "object");
+    public void release(T object) {
+        Objects.requireNonNull(object, "object");
         // Reset runs even when the object is then dropped, including when maximumStored is zero.
-        reset.accept(value);
+        reset.accept(object);
         if (maximumStored == 0) return;
         while (true) {
             int visible = stored.get();
@@ -46,7 +46,7 @@ public final class ReusablePool<T> {
             // A slot is reserved before the offer, so concurrent releases cannot store more than
             // maximumStored objects.
             if (stored.compareAndSet(visible, visible + 1)) {
-                pool.offer(value);
+                pool.offer(object);
                 return;
             }
         }
